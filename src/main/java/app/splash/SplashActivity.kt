@@ -23,7 +23,10 @@ class SplashActivity : Activity() {
             IconsProvider(this),
             ResourceManager(this),
             PartnerInteractor(PartnerRepository(this)),
-            CurrentApp(resources.getBoolean(R.bool.app_logo_enabled), resources.getBoolean(R.bool.remote_images_enabled)),
+            CurrentApp(
+                resources.getBoolean(R.bool.app_logo_enabled),
+                resources.getBoolean(R.bool.remote_images_enabled),
+            ),
             intent.getBooleanExtra(EXTRA_SHOW_PARTNER, false),
         )
         scope.launch { viewModel.blockImageStates.collect { blockImage = it as BlockImageState } }

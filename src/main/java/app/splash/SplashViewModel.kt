@@ -42,5 +42,7 @@ class SplashViewModel(
 
     fun getCurrentApp() = currentApp
 
-    private fun states(mode: Int): Flow<Any> = flow { splashConfig.collect(SplashStateCollector(this, this@SplashViewModel, mode)) }
+    private fun states(mode: Int): Flow<Any> = flow {
+        splashConfig.collect(SplashStateCollector(this, this@SplashViewModel, mode))
+    }
 }

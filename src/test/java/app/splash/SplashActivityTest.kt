@@ -41,7 +41,9 @@ class SplashActivityTest {
         assertEquals(
             SplashUiState(
                 StaticBackground(SplashVariantDefault, static(R.drawable.splash_background_1_12)),
-                SplashForeground(0, SplashLayout.LOADER_TOP_LOGO_CENTER, SplashLoader.BALLS, null, LocalLogoImage(R.drawable.splash_logo)),
+                SplashForeground(
+                    0, SplashLayout.LOADER_TOP_LOGO_CENTER, SplashLoader.BALLS, null, LocalLogoImage(R.drawable.splash_logo)
+                ),
             ),
             activity.uiState,
         )
@@ -61,7 +63,9 @@ class SplashActivityTest {
         )!!.background
 
         assertEquals(
-            LottieBackground(SplashVariant17, R.raw.splash_lottie_1_17, BackgroundImage(R.drawable.splash_lottie_image_1_17, true)),
+            LottieBackground(
+                SplashVariant17, R.raw.splash_lottie_1_17, BackgroundImage(R.drawable.splash_lottie_image_1_17, true)
+            ),
             background(BackgroundType.LOTTIE, SplashVariant17),
         )
         // Variant 2 has no animation: its image stands still.
@@ -98,7 +102,8 @@ class SplashActivityTest {
         val activity = controller().get()
         for ((i, position) in LogoPosition.entries.withIndex()) {
             val spinner = SpinnerType.entries[i % SpinnerType.entries.size]
-            val foreground = activity.show(SplashConfig(appearance = SplashAppearance(logoPosition = position, spinnerType = spinner)))!!.foreground
+            val appearance = SplashAppearance(logoPosition = position, spinnerType = spinner)
+            val foreground = activity.show(SplashConfig(appearance = appearance))!!.foreground
             assertEquals(position.name, foreground.layout!!.name)
             assertEquals(spinner.name, foreground.loader!!.name)
         }
@@ -148,7 +153,8 @@ class SplashActivityTest {
         val image = ImageUrl("https://a/b.png", type = ContentImageType.ICON)
         assertNotNull(activity.getDrawable(button.iconArrow))
         assertNotNull(activity.getDrawable(image.placeholderRes))
-        assertEquals(14f, activity.resources.getDimension(image.imageHeight) / activity.resources.displayMetrics.density)
+        val density = activity.resources.displayMetrics.density
+        assertEquals(14f, activity.resources.getDimension(image.imageHeight) / density)
         assertEquals(0x66000000, activity.getColor(image.backgroundColor))
     }
 }
