@@ -112,9 +112,9 @@ class SplashStateCollector(
                         // below.
                         val drawableRes = iconsProvider.getResId(drawableName, ResourceType.DRAWABLE)
                         val imageRes = when (variant) {
-                            is SplashVariant17 -> R.string.background_1_17_smart_image_background
-                            is SplashVariant2 -> R.string.background_1_2_smart_image_background
-                            is SplashVariant12, is SplashVariantDefault -> R.string.background_1_12_smart_image_background
+                            is SplashVariant17 -> R.string.background_image_1_17
+                            is SplashVariant2 -> R.string.background_image_1_2
+                            is SplashVariant12, is SplashVariantDefault -> R.string.background_image_1_12
                             else -> throw NoWhenBranchMatchedException()
                         }
                         val imageNames = when (variant) {

@@ -90,9 +90,9 @@ class SplashActivityTest {
             SmartImageBackground(SplashVariantDefault, R.drawable.splash_smart_1_12, smartImages),
             background(BackgroundType.SMART_IMAGE, SplashVariantDefault),
         )
-        // Variant 2 has no smart drawables, and so no fallback image either.
+        // Variant 2 has no smart drawables: its plain background image stands in.
         assertEquals(
-            SmartImageFallbackBackground(SplashVariant2, static(0, true)),
+            SmartImageFallbackBackground(SplashVariant2, static(R.drawable.splash_background_1_2, true)),
             background(BackgroundType.SMART_IMAGE, SplashVariant2),
         )
     }
