@@ -49,7 +49,6 @@ class SplashStateCollector(
                             is SplashVariant2 -> resourceManager.strings.format(R.string.background_lottie_1_2)
                             is SplashVariant12 -> resourceManager.strings.format(R.string.background_lottie_1_12)
                             is SplashVariantDefault -> resourceManager.strings.format(R.string.background_lottie_1_12)
-                            else -> throw NoWhenBranchMatchedException()
                         }
                         // A zero id means no raw resource with that name exists.
                         val animationRes = iconsProvider.getResId(animationName, ResourceType.RAW)
@@ -57,7 +56,6 @@ class SplashStateCollector(
                             is SplashVariant17 -> R.string.background_lottie_image_1_17
                             is SplashVariant2 -> R.string.background_lottie_image_1_2
                             is SplashVariant12, is SplashVariantDefault -> R.string.background_lottie_image_1_12
-                            else -> throw NoWhenBranchMatchedException()
                         }
                         // Without the animation the same image is shown statically over the splash
                         // background color.
@@ -86,7 +84,6 @@ class SplashStateCollector(
                                 is SplashVariant17 -> R.string.background_image_1_17
                                 is SplashVariant2 -> R.string.background_image_1_2
                                 is SplashVariant12, is SplashVariantDefault -> R.string.background_image_1_12
-                                else -> throw NoWhenBranchMatchedException()
                             }
                             val image = SplashImageFactory.buildBackgroundImage(
                                 iconsProvider, resourceManager, imageRes, highResolution, variant
@@ -106,7 +103,6 @@ class SplashStateCollector(
                                 resourceManager.strings.format(R.string.background_1_12_smart_image_background)
                             is SplashVariantDefault ->
                                 resourceManager.strings.format(R.string.background_1_12_smart_image_background)
-                            else -> throw NoWhenBranchMatchedException()
                         }
                         // Zero here means the smart drawable is missing, which forces the fallback
                         // below.
@@ -115,14 +111,12 @@ class SplashStateCollector(
                             is SplashVariant17 -> R.string.background_image_1_17
                             is SplashVariant2 -> R.string.background_image_1_2
                             is SplashVariant12, is SplashVariantDefault -> R.string.background_image_1_12
-                            else -> throw NoWhenBranchMatchedException()
                         }
                         val imageNames = when (variant) {
                             is SplashVariant17 -> resourceManager.getStringArray(R.array.smart_images_1_17)
                             is SplashVariant2 -> resourceManager.getStringArray(R.array.smart_images_1_2)
                             is SplashVariant12 -> resourceManager.getStringArray(R.array.smart_images_1_12)
                             is SplashVariantDefault -> resourceManager.getStringArray(R.array.smart_images_1_12)
-                            else -> throw NoWhenBranchMatchedException()
                         }
                         val context = iconsProvider.context
                         val imageIds = ArrayList<Int>(imageNames.size)
@@ -151,7 +145,6 @@ class SplashStateCollector(
                             is SplashVariant17 -> R.string.background_image_1_17
                             is SplashVariant2 -> R.string.background_image_1_2
                             is SplashVariant12, is SplashVariantDefault -> R.string.background_image_1_12
-                            else -> throw NoWhenBranchMatchedException()
                         }
                         val image = SplashImageFactory.buildBackgroundImage(
                             iconsProvider, resourceManager, imageRes, highResolution, variant
