@@ -7,7 +7,7 @@ import org.lion.vac.R
  * Maps a [SplashConfig] either to the block image state (mode 0) or to the [SplashUiState] of the splash screen.
  */
 class SplashStateCollector(
-    private val upstream: FlowCollector<Any>,
+    private val downstream: FlowCollector<Any>,
     private val viewModel: SplashViewModel,
     private val mode: Int
 ) : FlowCollector<SplashConfig> {
@@ -24,7 +24,7 @@ class SplashStateCollector(
                 } else {
                     BlockImageHidden
                 }
-                upstream.emit(blockImage)
+                downstream.emit(blockImage)
             }
 
             else -> {
@@ -219,7 +219,7 @@ class SplashStateCollector(
                     SplashForeground(screenId, layout, loader, partnerImage, logo)
                 }
 
-                upstream.emit(SplashUiState(background, foreground))
+                downstream.emit(SplashUiState(background, foreground))
             }
         }
     }
