@@ -31,12 +31,8 @@ class SplashStateCollector(
                 val iconsProvider = viewModel.iconsProvider
                 val resourceManager = viewModel.resourceManager
                 val showAppLogo = viewModel.getCurrentApp().isAppLogoEnabled
-                val partnerInteractor = viewModel.partnerInteractor
-                val showPartner = viewModel.showPartner
-                val showPartnerLogo = partnerInteractor.repository.isPartnerLogoVisible(showPartner)
+                val showPartnerLogo = viewModel.partnerInteractor.repository.isPartnerLogoVisible(viewModel.showPartner)
                 val useRemoteImages = viewModel.getCurrentApp().isRemoteImagesEnabled
-                // The current state is only read here, its value is not used.
-                viewModel.splashConfig.value
                 val highResolution = value.highResolution
                 val variant = value.variant
                 val appearance = value.appearance
